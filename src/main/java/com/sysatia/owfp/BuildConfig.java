@@ -1,0 +1,5 @@
+package com.sysatia.owfp;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
