@@ -17,7 +17,9 @@ import com.sysatia.owfp.game.Functions;
 import com.sysatia.owfp.game.MainGame;
 import com.sysatia.owfp.main.MainActivity;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,8 +53,18 @@ public class OwfpTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static Intent play(MainActivity main) {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	static Intent play(MainActivity main) throws InterruptedException {
+		ShadowToast.reset();
 		main.findViewById(R.id.play_btn).performClick();
+		assertNull(shadowOf(main).peekNextStartedActivity());
+		waitFor(() -> ShadowToast.shownToastCount() > 0 || shadowOf(main).peekNextStartedActivity() != null);
 		return shadowOf(main).getNextStartedActivity();
 	}
 
@@ -95,7 +107,17 @@ public class OwfpTest {
 		assertEquals(main.getString(R.string.error_noconnection_tr), ShadowToast.getTextOfLatestToast());
 
 		server = QuizServer.start(Paths.get("stubs"));
-		ShadowToast.reset();
+		assertNull(play(main));
+		assertEquals(main.getString(R.string.error_noconnection_tr), ShadowToast.getTextOfLatestToast());
+
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress(80), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 9);
+			ex.getResponseBody().write('<');
+			ex.close();
+		});
+		server.start();
 		assertNull(play(main));
 		assertEquals(main.getString(R.string.error_noconnection_tr), ShadowToast.getTextOfLatestToast());
 	}
@@ -106,10 +128,7 @@ public class OwfpTest {
 		MainActivity main = start();
 		MainGame game = Robolectric.buildActivity(MainGame.class, play(main)).setup().get();
 		ImageView img4 = (ImageView) game.findViewById(R.id.img4);
-		for (int i = 0; i < 100 && img4.getDrawable() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitFor(() -> img4.getDrawable() != null);
 		for (int id : new int[] { R.id.img1, R.id.img2, R.id.img3, R.id.img4 })
 			assertNotNull(((ImageView) game.findViewById(id)).getDrawable());
 

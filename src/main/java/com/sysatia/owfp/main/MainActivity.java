@@ -29,7 +29,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.AuthScope;
@@ -153,15 +152,10 @@ public class MainActivity extends Activity {
 	}
 
 	public void startgame(View v) {
+		new getQuestionsFromUrl().execute();
+	}
 
-		String XMLString = null;
-		try {
-			XMLString = new getQuestionsFromUrl().execute().get();
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		} catch (ExecutionException e1) {
-			e1.printStackTrace();
-		}
+	void showgame(String XMLString) {
 
 		if (pageLoaded) {
 			InputStream is = new ByteArrayInputStream(
@@ -226,11 +220,12 @@ public class MainActivity extends Activity {
 
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 
-					pageLoaded = true;
 					xml = EntityUtils.toString(httpResponse.getEntity(),
 							"UTF-8");
+					pageLoaded = true;
 
 				}
+				httpClient.getConnectionManager().shutdown();
 
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -241,6 +236,11 @@ public class MainActivity extends Activity {
 			}
 
 			return xml;
+		}
+
+		@Override
+		protected void onPostExecute(String xml) {
+			showgame(xml);
 		}
 
 	}
