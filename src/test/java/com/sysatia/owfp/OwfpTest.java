@@ -75,11 +75,11 @@ public class OwfpTest {
 		choose(main, 1);
 		assertEquals("gr", main.getPreferences(0).getString("lang", null));
 		assertEquals("gr", Functions.lang);
-		Button play = (Button) main.findViewById(R.id.play_btn);
+		Button play = main.findViewById(R.id.play_btn);
 		assertEquals("ΠΑΙΞΕ !", play.getText().toString());
 		assertEquals(Color.WHITE, play.getCurrentTextColor());
 
-		Spinner spinner = (Spinner) start().findViewById(R.id.language_spinner);
+		Spinner spinner = start().findViewById(R.id.language_spinner);
 		assertEquals(1, spinner.getSelectedItemPosition());
 		android.view.View row = spinner.getAdapter().getView(2, null, spinner);
 		assertEquals("TÜRKÇE", ((TextView) row.findViewById(R.id.tvLanguage)).getText().toString());
@@ -127,12 +127,12 @@ public class OwfpTest {
 		server = QuizServer.start(Paths.get("stubs/www"));
 		MainActivity main = start();
 		MainGame game = Robolectric.buildActivity(MainGame.class, play(main)).setup().get();
-		ImageView img4 = (ImageView) game.findViewById(R.id.img4);
+		ImageView img4 = game.findViewById(R.id.img4);
 		waitFor(() -> img4.getDrawable() != null);
 		for (int id : new int[] { R.id.img1, R.id.img2, R.id.img3, R.id.img4 })
 			assertNotNull(((ImageView) game.findViewById(id)).getDrawable());
 
-		EditText answer = (EditText) game.findViewById(R.id.answer);
+		EditText answer = game.findViewById(R.id.answer);
 		Button ok = (Button) ((android.view.ViewGroup) answer.getParent()).getChildAt(2);
 		for (String word : new String[] { "fire", "" }) {
 			ShadowToast.reset();

@@ -30,11 +30,11 @@ public class MainGame extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game);
 
-		imgs[0] = (ImageView) findViewById(R.id.img1);
-		imgs[1] = (ImageView) findViewById(R.id.img2);
-		imgs[2] = (ImageView) findViewById(R.id.img3);
-		imgs[3] = (ImageView) findViewById(R.id.img4);
-		answer = (EditText) findViewById(R.id.answer);
+		imgs[0] = findViewById(R.id.img1);
+		imgs[1] = findViewById(R.id.img2);
+		imgs[2] = findViewById(R.id.img3);
+		imgs[3] = findViewById(R.id.img4);
+		answer = findViewById(R.id.answer);
 
 		showmission();
 	}

@@ -66,8 +66,8 @@ public class MainActivity extends Activity {
 
 		tfplay = Typeface.createFromAsset(getAssets(), "playbold.ttf");
 
-		playbtn = (Button) findViewById(R.id.play_btn);
-		langspin = (Spinner) findViewById(R.id.language_spinner);
+		playbtn = findViewById(R.id.play_btn);
+		langspin = findViewById(R.id.language_spinner);
 
 		playbtn.setTypeface(tfplay);
 		playbtn.setTextColor(getResources().getColor(R.color.white));
@@ -138,12 +138,12 @@ public class MainActivity extends Activity {
 			LayoutInflater inflater = getLayoutInflater();
 			View row = inflater.inflate(R.layout.custom_spinner, parent, false);
 
-			TextView tvLanguage = (TextView) row.findViewById(R.id.tvLanguage);
+			TextView tvLanguage = row.findViewById(R.id.tvLanguage);
 			tvLanguage.setText(langs[position]);
 			tvLanguage.setTextColor(getResources().getColor(R.color.black));
 			tvLanguage.setTypeface(tfplay, Typeface.BOLD);
 
-			ImageView img = (ImageView) row.findViewById(R.id.imgLanguage);
+			ImageView img = row.findViewById(R.id.imgLanguage);
 			img.setImageResource(langspics[position]);
 
 			return row;
