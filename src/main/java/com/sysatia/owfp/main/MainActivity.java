@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
 			editorprefs.putString("lang", "eng").apply();
 		Functions.lang = prefs.getString("lang", null);
 
-		ArrayAdapter adapter = new MyAdapter(MainActivity.this,
+		ArrayAdapter adapter = new LanguageAdapter(MainActivity.this,
 				R.layout.custom_spinner, langs);
 		langspin.setAdapter(adapter);
 		if (Functions.lang.equals("eng"))
@@ -114,9 +114,9 @@ public class MainActivity extends Activity {
 		});
 	}
 
-	public class MyAdapter extends ArrayAdapter {
+	public class LanguageAdapter extends ArrayAdapter {
 
-		public MyAdapter(Context context, int textViewResourceId,
+		public LanguageAdapter(Context context, int textViewResourceId,
 				String[] objects) {
 			super(context, textViewResourceId, objects);
 		}
