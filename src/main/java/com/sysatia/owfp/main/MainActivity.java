@@ -31,6 +31,7 @@ import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.auth.AuthScope;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.ClientProtocolException;
@@ -218,7 +219,7 @@ public class MainActivity extends Activity {
 				// Making HTTP Request
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					xml = EntityUtils.toString(httpResponse.getEntity(),
 							"UTF-8");
