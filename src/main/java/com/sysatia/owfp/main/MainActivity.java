@@ -177,7 +177,7 @@ public class MainActivity extends Activity {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.error_noconnection_eng),
 						Toast.LENGTH_SHORT).show();
-						if (Functions.lang.equals("tr"))
+			if (Functions.lang.equals("tr"))
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.error_noconnection_tr),
 						Toast.LENGTH_SHORT).show();
